@@ -1,0 +1,20 @@
+package com.melsaro.mobilepoker.ui.stockUI;
+
+import com.melsaro.mobilepoker.theme.FileManager;
+
+public class DebugController extends StockViewController<Void> {
+
+    private final FileManager fileManager = new FileManager();
+
+    @Override
+    protected void initView() {
+    }
+
+    public void showShareLogsDialog(StockActivity activity) {
+        // The file name is appended directly, so getBasePath must already end with a path
+        // separator.
+        String logFilePath = fileManager.getBasePath(activity) + "2.5.2.380 Cantobyte.log";
+        showPokerDialog(DebugDialog.class, DebugDialog.makeBundle(logFilePath));
+    }
+
+}
