@@ -66,7 +66,7 @@ public class BonusFragment extends StockFragment implements GiftsCallback, Error
 
     private final RecyclerAdapter<BonusUIData> recyclerAdapter = new RecyclerAdapter<>(
             new BonusItemHolderFactory(),
-            new RecyclerViewBinder((holder, item, position) ->
+            new RecyclerViewBinder<>((holder, item, position) ->
                     onBind((BonusItemHolderFactory.BonusViewHolder) holder, item)));
 
     /**

@@ -8,7 +8,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.melsaro.mobilepoker.app_compose.app.PokerLog
+import com.melsaro.mobilepoker.util.PokerLog
 import com.melsaro.mobilepoker.app_compose.app.getRetainingController
 
 /**

@@ -8,7 +8,7 @@ import android.os.SystemClock
 import android.webkit.WebView
 import android.widget.Toast
 import com.melsaro.mobilepoker.R
-import com.melsaro.mobilepoker.app_compose.app.PokerLog
+import com.melsaro.mobilepoker.util.PokerLog
 
 /**
  * A single object, so the duplicate-launch state below is shared by every WebView that routes

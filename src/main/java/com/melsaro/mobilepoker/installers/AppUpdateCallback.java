@@ -1,0 +1,10 @@
+package com.melsaro.mobilepoker.installers;
+
+/**
+ * Told by AppUpdateManager when the update file is downloaded; does nothing unless overridden.
+ */
+public interface AppUpdateCallback {
+
+    default void onDownloadComplete(boolean isForce) {
+    }
+}
