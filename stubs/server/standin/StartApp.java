@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -40,7 +41,7 @@ public class StartApp {
         PokerServer server = new PokerServer();
         server.start();
         try {
-            Activity lobby = launch();
+            Activity lobby = launch().get();
             System.out.println("Screen: " + lobby.getClass().getSimpleName());
             printTexts(lobby.getWindow().getDecorView());
             View screen = lobby.getWindow().getDecorView();
@@ -57,21 +58,27 @@ public class StartApp {
 
     /**
      * Launches the app and returns the lobby once the launcher, having the player's data, opened
-     * it.
+     * it and finished.
      */
-    public static Activity launch() throws Exception {
-        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+    public static ActivityController<? extends Activity> launch() throws Exception {
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create();
-        return open(waitFor(() -> shadowOf(launcher).getNextStartedActivity()));
+        ActivityController<? extends Activity> lobby = openController(waitFor(() -> shadowOf(launcher.get()).getNextStartedActivity()));
+        launcher.pause().stop().destroy();
+        return lobby;
     }
 
     /**
      * Creates, starts and shows the screen that an intent names, as the host does.
      */
     public static Activity open(Intent intent) throws Exception {
+        return openController(intent).get();
+    }
+
+    public static ActivityController<? extends Activity> openController(Intent intent) throws Exception {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     /**

@@ -65,7 +65,7 @@ public class AboutActivityTest {
     }
 
     private static Activity openAbout() throws Exception {
-        Activity lobby = StartApp.launch();
+        Activity lobby = StartApp.launch().get();
         lobby.findViewById(R.id.lobby_about).performClick();
         return StartApp.open(shadowOf(lobby).getNextStartedActivity());
     }

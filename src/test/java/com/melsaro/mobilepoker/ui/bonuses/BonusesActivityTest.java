@@ -84,7 +84,7 @@ public class BonusesActivityTest {
     }
 
     private static FragmentActivity openBonuses() throws Exception {
-        Activity lobby = StartApp.launch();
+        Activity lobby = StartApp.launch().get();
         lobby.findViewById(R.id.lobby_bonuses).performClick();
         return (FragmentActivity) StartApp.open(shadowOf(lobby).getNextStartedActivity());
     }

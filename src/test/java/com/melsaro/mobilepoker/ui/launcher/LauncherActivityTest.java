@@ -21,12 +21,12 @@ public class LauncherActivityTest {
 
     @Test
     public void launcherOpensTheLobbyWithThePlayersData() throws Exception {
-        assertEquals(LobbyActivity.class, StartApp.launch().getClass());
+        assertEquals(LobbyActivity.class, StartApp.launch().get().getClass());
     }
 
     @Test
     public void launcherOpensTheTileLobbyWhenTheSettingsEnableIt() throws Exception {
         server.data().getAsJsonObject("settings").addProperty("tileLobbyEnabled", true);
-        assertEquals(TileLobbyActivity.class, StartApp.launch().getClass());
+        assertEquals(TileLobbyActivity.class, StartApp.launch().get().getClass());
     }
 }

@@ -112,7 +112,7 @@ public class ReportBugActivityTest {
     }
 
     private static ReportBugActivity openReportBug() throws Exception {
-        Activity lobby = StartApp.launch();
+        Activity lobby = StartApp.launch().get();
         lobby.findViewById(R.id.lobby_report_bug).performClick();
         Activity activity = StartApp.open(shadowOf(lobby).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();

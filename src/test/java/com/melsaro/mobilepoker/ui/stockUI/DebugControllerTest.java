@@ -33,7 +33,7 @@ public class DebugControllerTest {
 
     @Test
     public void shareLogsSendsTheLogFileThatHoldsTheAppsLog() throws Exception {
-        Activity lobby = StartApp.launch();
+        Activity lobby = StartApp.launch().get();
         lobby.findViewById(R.id.lobby_share_logs).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
