@@ -14,13 +14,18 @@ import com.google.gson.JsonParser;
 import com.melsaro.mobilepoker.communication.server.websocket.ErrorType;
 import com.melsaro.mobilepoker.ui.bonuses.BonusType;
 
+import androidx.core.content.FileProvider;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -68,8 +73,15 @@ public class PokerServer extends ExternalResource {
         server.shutdown();
     }
 
+    /**
+     * Each test is a new device with a new files folder, while androidx's FileProvider keeps the
+     * folders of the first one it served in a static cache: it is emptied here.
+     */
     @Override
-    protected void before() throws IOException {
+    protected void before() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         start();
     }
 
@@ -109,7 +121,8 @@ public class PokerServer extends ExternalResource {
         Path file = WWW.resolve(request.getPath().substring(1)).normalize();
         try {
             if (file.startsWith(WWW) && Files.isRegularFile(file)) {
-                return new MockResponse().setBody(new Buffer().write(Files.readAllBytes(file)));
+                // Sent slowly, as over a real network, so a download reports its progress.
+                return new MockResponse().setBody(new Buffer().write(Files.readAllBytes(file))).throttleBody(16, 20, TimeUnit.MILLISECONDS);
             }
         } catch (IOException e) {
             return new MockResponse().setResponseCode(500);
