@@ -8,6 +8,7 @@ package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
@@ -61,12 +62,20 @@ public class StartApp {
      * it and finished.
      */
     public static ActivityController<? extends Activity> launch() throws Exception {
+        allowNotifications();
         ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create();
         ActivityController<? extends Activity> lobby = openController(waitFor(() -> shadowOf(launcher.get()).getNextStartedActivity()));
         launcher.pause().stop().destroy();
         return lobby;
+    }
+
+    /**
+     * The player allows the app's notifications when the launcher asks.
+     */
+    public static void allowNotifications() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     }
 
     /**

@@ -64,6 +64,7 @@ public class AppUpdateManagerTest {
     @Test
     public void launcherDownloadsTheNewerVersionAndOpensTheInstaller() throws Exception {
         server.data().getAsJsonObject("serverConfig").addProperty("appVersion", NEW_VERSION);
+        StartApp.allowNotifications();
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Intent lobby = StartApp.waitFor(() -> shadowOf(launcher).getNextStartedActivity());
         assertEquals(LobbyActivity.class.getName(), lobby.getComponent().getClassName());

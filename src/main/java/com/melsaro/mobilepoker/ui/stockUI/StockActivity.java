@@ -2,6 +2,7 @@ package com.melsaro.mobilepoker.ui.stockUI;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MenuItem;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -39,6 +40,9 @@ public abstract class StockActivity extends FragmentActivity implements PokerCon
         ScreenOrientation orientation = ScreenOrientation.of(this);
         setContentView(getLayout(orientation));
         setTitle(getPokerTitle());
+        if (getActionBar() != null) {
+            getActionBar().setDisplayHomeAsUpEnabled(true);
+        }
         initActivityViews(orientation, savedInstanceState);
 
         pokerConnection = ((PokerApplication) getApplication()).getPokerConnection();
@@ -76,6 +80,18 @@ public abstract class StockActivity extends FragmentActivity implements PokerCon
             initControllers(ScreenOrientation.of(this), pokerData, pokerConnection);
             onGameServiceConnected(pokerData);
         }
+    }
+
+    /**
+     * The action bar's up arrow goes back.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -11,7 +11,6 @@ public class SettingsData {
     private boolean enableDemoTable;
     private boolean tileLobbyEnabled;
     private String rulesUrl;
-    private String updateUrl;
     private List<FeatureBanner> featureBanners = new ArrayList<>();
     private String emailTemplates;
     private boolean firstDepositBonusUnlockWithTrb;
@@ -32,13 +31,6 @@ public class SettingsData {
 
     public String getRulesUrl() {
         return rulesUrl;
-    }
-
-    /**
-     * The folder the update files are served from; a version's file is named after it.
-     */
-    public String getUpdateUrl() {
-        return updateUrl;
     }
 
     public List<FeatureBanner> getFeatureBannerList() {
