@@ -1,8 +1,9 @@
 /*
  * Starts the app on this machine, with Robolectric as the device; this class does the host's part
- * and no more. It starts the stand-in server, launches LauncherActivity, creates the game service
- * the launcher started, runs the main looper until the lobby shows, then prints the texts on the
- * screen and saves it as target/lobby.png. Tests start the app the same way.
+ * and no more. It starts the stand-in server, allows notifications and exact alarms as the player
+ * does when asked, launches LauncherActivity, creates the game service the launcher started, runs
+ * the main looper until the lobby shows, then prints the texts on the screen and saves it as
+ * target/lobby.png. Tests start the app the same way.
  */
 package standin;
 
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -63,6 +65,7 @@ public class StartApp {
      */
     public static ActivityController<? extends Activity> launch() throws Exception {
         allowNotifications();
+        allowExactAlarms();
         ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create();
@@ -76,6 +79,13 @@ public class StartApp {
      */
     public static void allowNotifications() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    /**
+     * The player allows exact alarms on the system's page that the launcher opens.
+     */
+    public static void allowExactAlarms() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
     }
 
     /**

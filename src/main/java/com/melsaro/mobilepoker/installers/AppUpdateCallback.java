@@ -1,10 +1,14 @@
 package com.melsaro.mobilepoker.installers;
 
 /**
- * Told by AppUpdateManager when the update file is downloaded; does nothing unless overridden.
+ * Told by AppUpdateManager when the update file is downloaded or its download fails; does nothing
+ * unless overridden.
  */
 public interface AppUpdateCallback {
 
     default void onDownloadComplete(boolean isForce) {
+    }
+
+    default void onDownloadCanceled(boolean isForce) {
     }
 }

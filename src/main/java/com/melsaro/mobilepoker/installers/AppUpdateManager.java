@@ -169,6 +169,7 @@ public class AppUpdateManager implements DownloadProgress {
     @Override
     public void onCancel() {
         this.installerCallback.onInstallCanceled("2.5.2.380");
+        this.appUpdateCallback.onDownloadCanceled(this.isForce);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.melsaro.mobilepoker.installers;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -34,6 +36,7 @@ import standin.StartApp;
 public class AppUpdateManagerTest {
 
     private static final String NEW_VERSION = "2.6.0.400";
+    private static final String UNSERVED_VERSION = "9.9.9.999";
 
     @Rule
     public final PokerServer server = new PokerServer();
@@ -65,6 +68,7 @@ public class AppUpdateManagerTest {
     public void launcherDownloadsTheNewerVersionAndOpensTheInstaller() throws Exception {
         server.data().getAsJsonObject("serverConfig").addProperty("appVersion", NEW_VERSION);
         StartApp.allowNotifications();
+        StartApp.allowExactAlarms();
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Intent lobby = StartApp.waitFor(() -> shadowOf(launcher).getNextStartedActivity());
         assertEquals(LobbyActivity.class.getName(), lobby.getComponent().getClassName());
@@ -103,9 +107,27 @@ public class AppUpdateManagerTest {
     public void versionTheServerDoesNotServeIsCanceled() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppUpdateManager manager = new AppUpdateManager(activity, callback, true);
-        manager.startInstall(activity, "9.9.9.999", true);
+        manager.startInstall(activity, UNSERVED_VERSION, true);
         StartApp.waitFor(() -> events.contains("canceled"));
         assertFalse(manager.isAppDownloaded(activity));
+    }
+
+    @Test
+    public void failedUpdateGoesOnToTheLobby() throws Exception {
+        server.data().getAsJsonObject("serverConfig").addProperty("appVersion", UNSERVED_VERSION);
+        assertEquals(LobbyActivity.class, StartApp.launch().get().getClass());
+    }
+
+    @Test
+    public void failedForcedUpdateKeepsTheLauncher() throws Exception {
+        server.data().getAsJsonObject("serverConfig").addProperty("appVersion", UNSERVED_VERSION);
+        server.data().getAsJsonObject("serverConfig").addProperty("forceUpdate", true);
+        StartApp.allowNotifications();
+        StartApp.allowExactAlarms();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        StartApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        assertFalse(launcher.isFinishing());
     }
 
     @Test

@@ -20,8 +20,8 @@ import com.melsaro.mobilepoker.receiver.TournamentStartingReceiver;
 import com.melsaro.mobilepoker.service.FlavorGameService;
 import com.melsaro.mobilepoker.ui.launcher.LauncherActivity;
 import com.melsaro.mobilepoker.ui.lobby.standard.LobbyActivity;
+import com.melsaro.mobilepoker.ui.stockUI.StockActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,11 +51,6 @@ public class NotificationControllerTest {
     public final PokerServer server = new PokerServer();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void allowExactAlarms() {
-        ShadowAlarmManager.setCanScheduleExactAlarms(true);
-    }
 
     @Test
     public void foregroundServiceNotificationOpensTheAppAndItsKillActionEndsIt() throws Exception {
@@ -114,6 +109,15 @@ public class NotificationControllerTest {
         StartApp.waitFor(() -> alarms().peekNextScheduledAlarm());
         assertEquals(1, alarms().getScheduledAlarms().size());
         assertEquals(7, shadowOf(alarms().peekNextScheduledAlarm().operation).getSavedIntent().getIntExtra("tournament_id", 0));
+    }
+
+    @Test
+    public void lobbyOpenedFromTheTournamentNotificationInAFreshAppGetsThePlayersData() throws Exception {
+        new TournamentStartingReceiver().onReceive(app, new Intent(NotificationController.PokerAlarmManager.TOURNAMENT_STARTING_ACTION)
+                .putExtra("tournament_id", 5).putExtra("tournament_name", "Sunday Special"));
+        Notification starting = notifications().getNotification(9999 + 5);
+        StockActivity lobby = (StockActivity) StartApp.open(shadowOf(starting.contentIntent).getSavedIntent());
+        assertEquals("Alice", StartApp.waitFor(lobby::getPokerData).getMemberProfile().getName());
     }
 
     @Test

@@ -14,9 +14,9 @@ import com.melsaro.mobilepoker.core.data.PokerData;
 import com.melsaro.mobilepoker.theme.ThemeType;
 
 /**
- * Base of the app's screens: sets the theme, layout and title, and hands the player's data to the
- * screen once the connection holds it. While it lives, the screen gets the connection's callbacks
- * that it implements.
+ * Base of the app's screens: sets the theme, layout and title, connects when the connection is
+ * closed, and hands the player's data to the screen once the connection holds it. While it lives,
+ * the screen gets the connection's callbacks that it implements.
  */
 public abstract class StockActivity extends FragmentActivity implements PokerConnection.Listener {
 
@@ -47,6 +47,7 @@ public abstract class StockActivity extends FragmentActivity implements PokerCon
 
         pokerConnection = ((PokerApplication) getApplication()).getPokerConnection();
         pokerConnection.register(this);
+        pokerConnection.connect();
     }
 
     /**
