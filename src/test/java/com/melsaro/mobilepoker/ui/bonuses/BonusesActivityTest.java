@@ -21,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,6 +69,12 @@ public class BonusesActivityTest {
         row(rakeBack, 0).findViewById(R.id.unlockButton).performClick();
         StartApp.waitFor(() -> text(rakeBack, R.id.gifts_your_points).equals("Your points: 200"));
         StartApp.waitFor(() -> texts(rakeBack, R.id.valueTextView).equals(List.of("$50.00")));
+    }
+
+    @Test
+    @Config(qualifiers = "fa")
+    public void pointsShowInALocaleWithOtherDigits() throws Exception {
+        assertEquals("Your points: \u06f5\u06f0\u06f0", text(page(openBonuses(), 0), R.id.gifts_your_points));
     }
 
     @Test
