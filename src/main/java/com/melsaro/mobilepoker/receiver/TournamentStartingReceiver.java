@@ -17,19 +17,19 @@ public class TournamentStartingReceiver extends BroadcastReceiver {
         try {
             if (context != null
                     && intent != null
-                    && "com.melsaro.cantobyte:TournamentStarting".equals(intent.getAction())) {
-                if (intent.getStringExtra("tournament_name") == null) {
+                    && NotificationController.PokerAlarmManager.TOURNAMENT_STARTING_ACTION.equals(intent.getAction())) {
+                if (intent.getStringExtra(NotificationController.TOURNAMENT_NAME) == null) {
                     throw new IllegalStateException("Please provide tournament name!");
                 }
 
                 // -1 is also the default, so an id sent explicitly as -1 is rejected as missing.
-                if (intent.getIntExtra("tournament_id", -1) == -1) {
+                if (intent.getIntExtra(NotificationController.TOURNAMENT_ID, -1) == -1) {
                     throw new IllegalStateException("Please provide tournament id!");
                 }
 
-                final String tournamentName = intent.getStringExtra("tournament_name");
-                final int tournamentId = intent.getIntExtra("tournament_id", -1);
-                final boolean isTileLobbyEnabled = intent.getBooleanExtra("tile_lobby_enabled", false);
+                final String tournamentName = intent.getStringExtra(NotificationController.TOURNAMENT_NAME);
+                final int tournamentId = intent.getIntExtra(NotificationController.TOURNAMENT_ID, -1);
+                final boolean isTileLobbyEnabled = intent.getBooleanExtra(NotificationController.TILE_LOBBY_ENABLED, false);
 
                 NotificationController.getInstance().createTournamentStartingNotification(tournamentName, tournamentId, isTileLobbyEnabled);
             }
