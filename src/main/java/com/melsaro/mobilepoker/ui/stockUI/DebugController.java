@@ -1,6 +1,7 @@
 package com.melsaro.mobilepoker.ui.stockUI;
 
 import com.melsaro.mobilepoker.theme.FileManager;
+import com.melsaro.mobilepoker.util.PokerLog;
 
 public class DebugController extends StockViewController<Void> {
 
@@ -13,7 +14,7 @@ public class DebugController extends StockViewController<Void> {
     public void showShareLogsDialog(StockActivity activity) {
         // The file name is appended directly, so getBasePath must already end with a path
         // separator.
-        String logFilePath = fileManager.getBasePath(activity) + "2.5.2.380 Cantobyte.log";
+        String logFilePath = fileManager.getBasePath(activity) + PokerLog.LOG_FILE_NAME;
         showPokerDialog(DebugDialog.class, DebugDialog.makeBundle(logFilePath));
     }
 
