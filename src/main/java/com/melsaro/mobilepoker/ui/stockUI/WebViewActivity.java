@@ -2,6 +2,7 @@ package com.melsaro.mobilepoker.ui.stockUI;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -81,7 +82,7 @@ public abstract class WebViewActivity extends StockActivity {
         // client apply only to the layout's view.
         if (this.webView == null) {
             this.webView = findViewById(R.id.webView);
-            this.webView.setBackgroundColor(0);
+            this.webView.setBackgroundColor(Color.TRANSPARENT);
             this.webView.getSettings().setDomStorageEnabled(true);
             this.webView.getSettings().setLoadsImagesAutomatically(true);
             this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
