@@ -204,7 +204,7 @@ public class NotificationController {
         // most recently reported table.
         PendingIntent pendingIntent = PendingIntent.getActivity(appContext, PLAYER_TURN_CHANGE_NOTIFICATION_ID, notificationIntent, getFlags());
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, notificationChannelId).setSmallIcon(R.mipmap.notification_icon)
-                .setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true).setContentTitle("Example Poker")
+                .setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true).setContentTitle(appContext.getString(R.string.app_name))
                 .setContentText(appContext.getResources().getString(R.string.player_turn_notification_text, playerName));
         // Reusing the same ID replaces the previous turn notification instead of stacking a new
         // one.
@@ -236,7 +236,7 @@ public class NotificationController {
 
         String notificationText = appContext.getResources().getString(R.string.tournament_starting_notification_text, name);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, notificationChannelId).setSmallIcon(R.mipmap.notification_icon)
-                .setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true).setContentTitle("Example Poker")
+                .setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true).setContentTitle(appContext.getString(R.string.app_name))
                 .setContentText(notificationText);
         // Offsetting by the base ID gives each tournament its own notification. For example, ID 5
         // posts as 10004. Non-negative IDs stay at 9999 and above, clear of 9001–9003. IDs above
@@ -277,8 +277,8 @@ public class NotificationController {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, notificationChannelId);
         builder.setOngoing(true).setSmallIcon(R.mipmap.notification_icon).setContentIntent(goToAppPendingIntent).setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true)
-                .setContentTitle("Example Poker")
-                .setContentText(resources.getString(R.string.foreground_notification_text, "Example Poker"))
+                .setContentTitle(resources.getString(R.string.app_name))
+                .setContentText(resources.getString(R.string.foreground_notification_text, resources.getString(R.string.app_name)))
                 .addAction(0, resources.getString(R.string.foreground_notification_action_kill), killAppPendingIntent);
 
         return builder.build();
