@@ -317,7 +317,7 @@ public class NotificationController {
         private static final long MINUTE_IN_MILLIS = 60000;
 
         private final Context context;
-        private final android.app.AlarmManager alarmManager;
+        private final AlarmManager alarmManager;
 
         /**
          * Constructor
@@ -326,7 +326,7 @@ public class NotificationController {
          */
         public PokerAlarmManager(Context context) {
             this.context = context;
-            alarmManager = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         }
 
         /**
