@@ -124,15 +124,15 @@ public class RakeBackFragment extends StockFragment implements GiftsCallback {
             yourPointsTextView.setVisibility(View.VISIBLE);
             // With no balance, the text shows 0 points.
             long points = playerBalanceData != null ? playerBalanceData.getValue() : 0;
-            String ticketsText = getString(R.string.your_points_with_placeholder, points);
+            String yourPointsText = getString(R.string.your_points_with_placeholder, points);
 
             // Colors the first occurrence of the number's digits in the formatted text. For
             // example, points 250 found at index 13 give a span from 13 to 16. If the locale
             // formats other digits, indexOf gives -1 and nothing is colored.
-            int placeholderIndex = ticketsText.indexOf(String.valueOf(points));
+            int placeholderIndex = yourPointsText.indexOf(String.valueOf(points));
             int endIndex = placeholderIndex + String.valueOf(points).length();
 
-            Spannable spannable = new SpannableString(ticketsText);
+            Spannable spannable = new SpannableString(yourPointsText);
             if (placeholderIndex >= 0) {
                 spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.accent)), placeholderIndex, endIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
