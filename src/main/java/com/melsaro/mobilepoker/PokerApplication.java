@@ -10,6 +10,8 @@ import com.melsaro.mobilepoker.util.PokerLog;
 
 public class PokerApplication extends Application {
 
+    public static final String APP_VERSION = "2.5.2.380";
+
     private PokerConnection pokerConnection;
     private RetainingController retainingController;
     private int startedScreens;

@@ -7,6 +7,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
+import com.melsaro.mobilepoker.PokerApplication;
 import com.melsaro.mobilepoker.R;
 import com.melsaro.mobilepoker.downloader.DownloadProgress;
 import com.melsaro.mobilepoker.downloader.PokerDownloadManger;
@@ -79,10 +80,10 @@ public class AppUpdateManager implements DownloadProgress {
      */
     @SuppressLint("StringFormatInvalid")
     public void startInstall(@NonNull final FragmentActivity activity, @NonNull final String newVersion, final boolean isSilent) {
-        // Every pokerDownloadManger call in this class passes the same literal, so they all
-        // address one download. Keep all occurrences identical, or the running, finished, cleanup
-        // and path queries would miss the download started here.
-        this.pokerDownloadManger.startDownload(newVersion, activity, "2.5.2.380", isSilent, PokerDownloadManger.FolderType.APP_UPDATE,
+        // Every pokerDownloadManger call in this class passes the app's version as the download
+        // id, so the running, finished, cleanup and path queries all address the download started
+        // here.
+        this.pokerDownloadManger.startDownload(newVersion, activity, PokerApplication.APP_VERSION, isSilent, PokerDownloadManger.FolderType.APP_UPDATE,
                 activity.getString(R.string.app_downloading));
     }
 
@@ -96,11 +97,11 @@ public class AppUpdateManager implements DownloadProgress {
     public boolean resumeInstall(final @NonNull FragmentActivity activity, @NonNull final String newVersion) {
         // A running download is restarted through startInstall with the silent flag it was started
         // with. Returns false only when the download is neither running nor finished.
-        if (pokerDownloadManger.isDownloadRunning(activity, "2.5.2.380")) {
-            startInstall(activity, newVersion, pokerDownloadManger.isDownloadSilent(activity, "2.5.2.380"));
+        if (pokerDownloadManger.isDownloadRunning(activity, PokerApplication.APP_VERSION)) {
+            startInstall(activity, newVersion, pokerDownloadManger.isDownloadSilent(activity, PokerApplication.APP_VERSION));
             return true;
         }
-        return pokerDownloadManger.isDownloadFinished(activity, "2.5.2.380", PokerDownloadManger.FolderType.APP_UPDATE);
+        return pokerDownloadManger.isDownloadFinished(activity, PokerApplication.APP_VERSION, PokerDownloadManger.FolderType.APP_UPDATE);
     }
 
     /**
@@ -110,7 +111,7 @@ public class AppUpdateManager implements DownloadProgress {
      * @param activity the activity that use app update manager.
      */
     public void cleanUp(@NonNull final FragmentActivity activity) {
-        pokerDownloadManger.doCleanUp(activity, "2.5.2.380", false);
+        pokerDownloadManger.doCleanUp(activity, PokerApplication.APP_VERSION, false);
     }
 
     /**
@@ -120,7 +121,7 @@ public class AppUpdateManager implements DownloadProgress {
      * @return URI to the app download.
      */
     public Uri getUriForDownloadedFile(@NonNull final FragmentActivity activity) {
-        return pokerDownloadManger.getUriForDownloadedFile(activity, "2.5.2.380");
+        return pokerDownloadManger.getUriForDownloadedFile(activity, PokerApplication.APP_VERSION);
     }
 
     /**
@@ -130,7 +131,7 @@ public class AppUpdateManager implements DownloadProgress {
      * @return the path to the app download.
      */
     public String getFilePathForDownloadedFile(@NonNull final FragmentActivity activity) {
-        return pokerDownloadManger.getFilePathForDownloadedFile(activity, "2.5.2.380");
+        return pokerDownloadManger.getFilePathForDownloadedFile(activity, PokerApplication.APP_VERSION);
     }
 
     /**
@@ -148,27 +149,27 @@ public class AppUpdateManager implements DownloadProgress {
     public void downloadAlreadyInProgress(boolean isSilent) {
         // The download manager reports a download that is already running here, and it is
         // forwarded to the installer as a resume.
-        this.installerCallback.onInstallResume("2.5.2.380", isSilent);
+        this.installerCallback.onInstallResume(PokerApplication.APP_VERSION, isSilent);
 
     }
 
     @Override
     public void onProgressChanged(int progress) {
-        this.installerCallback.onInstallProgress("2.5.2.380", progress, InstallerPhase.DOWNLOAD);
+        this.installerCallback.onInstallProgress(PokerApplication.APP_VERSION, progress, InstallerPhase.DOWNLOAD);
     }
 
     @Override
     public void onComplete(String newVersion, Uri downloadFilePath) {
         // The installer is told the install finished before the update callback runs. isForce is
         // passed through unchanged.
-        this.installerCallback.onInstallFinished("2.5.2.380");
+        this.installerCallback.onInstallFinished(PokerApplication.APP_VERSION);
         this.appUpdateCallback.onDownloadComplete(this.isForce);
 
     }
 
     @Override
     public void onCancel() {
-        this.installerCallback.onInstallCanceled("2.5.2.380");
+        this.installerCallback.onInstallCanceled(PokerApplication.APP_VERSION);
         this.appUpdateCallback.onDownloadCanceled(this.isForce);
     }
 
@@ -176,6 +177,6 @@ public class AppUpdateManager implements DownloadProgress {
      * Same check as the fallback in resumeInstall, but it never restarts a running download.
      */
     public boolean isAppDownloaded(@NonNull final FragmentActivity activity) {
-        return pokerDownloadManger.isDownloadFinished(activity, "2.5.2.380", PokerDownloadManger.FolderType.APP_UPDATE);
+        return pokerDownloadManger.isDownloadFinished(activity, PokerApplication.APP_VERSION, PokerDownloadManger.FolderType.APP_UPDATE);
     }
 }

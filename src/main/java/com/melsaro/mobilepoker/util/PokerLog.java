@@ -3,6 +3,7 @@ package com.melsaro.mobilepoker.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.melsaro.mobilepoker.PokerApplication;
 import com.melsaro.mobilepoker.theme.FileManager;
 
 import java.io.FileWriter;
@@ -15,7 +16,7 @@ import java.io.Writer;
  */
 public final class PokerLog {
 
-    public static final String LOG_FILE_NAME = "2.5.2.380 Cantobyte.log";
+    public static final String LOG_FILE_NAME = PokerApplication.APP_VERSION + " Cantobyte.log";
 
     private static String logFilePath;
 

@@ -3,6 +3,7 @@ package com.melsaro.mobilepoker.ui.about;
 import android.os.Bundle;
 import android.view.View;
 
+import com.melsaro.mobilepoker.PokerApplication;
 import com.melsaro.mobilepoker.R;
 import com.melsaro.mobilepoker.communication.local.requests.messages.request.LocalChangeActiveTableRequest;
 import com.melsaro.mobilepoker.communication.local.requests.messages.request.LocalCreateDemoTableRequest;
@@ -26,7 +27,7 @@ public class AboutActivity extends StockActivity {
     super.initActivityViews(orientation, savedInstanceState);
 
     final PokerTextView version = findViewById(R.id.aboutAppVersion);
-    version.setText(getString(R.string.version, "2.5.2.380"));
+    version.setText(getString(R.string.version, PokerApplication.APP_VERSION));
 
     whatsNewTextView = findViewById(R.id.whatsNewTextView);
   }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 
+import com.melsaro.mobilepoker.PokerApplication;
 import com.melsaro.mobilepoker.R;
 import com.melsaro.mobilepoker.communication.server.messages.data.FeatureBanner;
 import com.melsaro.mobilepoker.communication.server.messages.requests.BugReportRequest;
@@ -149,7 +150,7 @@ public class ReportBugActivity extends StockActivity implements ReportBugCallbac
             base64 = ImageUtil.getBase64FromImage(this.issueBitmap, 500);
         }
 
-        sendMessage(BugReportRequest.create(title, description, base64, platform, "2.5.2.380"));
+        sendMessage(BugReportRequest.create(title, description, base64, platform, PokerApplication.APP_VERSION));
         showWaitingDialog();
     }
 
