@@ -248,10 +248,9 @@ public class NotificationController {
      * Clears all notifications from the notification manager.
      */
     public void clearAllNotifications() {
-        NotificationManager notificationManger = getNotificationManger();
         // This cancels every notification this app has posted, including turn and tournament
         // notifications.
-        notificationManger.cancelAll();
+        getNotificationManger().cancelAll();
     }
 
     /**

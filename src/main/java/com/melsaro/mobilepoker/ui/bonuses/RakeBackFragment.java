@@ -226,7 +226,6 @@ public class RakeBackFragment extends StockFragment implements GiftsCallback {
 
     private void unlockGift(GiftUIData giftUIData) {
         // Requests the gift's whole total amount for its id.
-        GiftUnlockRequest request = GiftUnlockRequest.create(giftUIData.getId(), giftUIData.getAmountTotal());
-        sendMessage(request);
+        sendMessage(GiftUnlockRequest.create(giftUIData.getId(), giftUIData.getAmountTotal()));
     }
 }
